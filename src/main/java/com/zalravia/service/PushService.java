@@ -120,8 +120,9 @@ public class PushService extends Service {
         intent.putExtra("bundle", bundle);
         PendingIntent pi = PendingIntent.getActivity(getApplicationContext(),
                 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(getApplicationContext(), "名师在线", info,
-                pi);
+        notification.contentIntent = pi;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, "名师在线");
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, info);
         int count =1;
         // 3.发送通知
         notificationManager.notify(count, notification);

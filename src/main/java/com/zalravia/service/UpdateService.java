@@ -91,8 +91,9 @@ public class UpdateService extends Service {
                 mUpdateIntent, 0);
         mUpdateNotification.icon = R.drawable.app_icon;
         mUpdateNotification.tickerText = "开始下载";
-        mUpdateNotification.setLatestEventInfo(this, "名师在线", "0%",
-                mUpdatePendingIntent);
+        mUpdateNotification.contentIntent = mUpdatePendingIntent;
+        mUpdateNotification.extras.putCharSequence(Notification.EXTRA_TITLE, "名师在线");
+        mUpdateNotification.extras.putCharSequence(Notification.EXTRA_TEXT, "0%");
         mUpdateNotificationManager.notify(0, mUpdateNotification);
     }
 private Handler updateHandler = new Handler() {
@@ -109,8 +110,9 @@ private Handler updateHandler = new Handler() {
 					mUpdatePendingIntent = PendingIntent.getActivity(
 							UpdateService.this, 0, intent, 0);
 					mUpdateNotification.defaults = Notification.DEFAULT_SOUND;
-					mUpdateNotification.setLatestEventInfo(UpdateService.this,
-							"名师在线", "下载完成,点击安装。", mUpdatePendingIntent);
+					mUpdateNotification.contentIntent = mUpdatePendingIntent;
+					mUpdateNotification.extras.putCharSequence(Notification.EXTRA_TITLE, "名师在线");
+					mUpdateNotification.extras.putCharSequence(Notification.EXTRA_TEXT, "下载完成,点击安装。");
 					mUpdateNotificationManager
 							.notify(0, mUpdateNotification);
 					String mFilepath = path + mUpdateFileName;
@@ -120,7 +122,9 @@ private Handler updateHandler = new Handler() {
 					stopService(mUpdateIntent);
 					break;
 				case DOWNLOAD_FAIL:
-					mUpdateNotification.setLatestEventInfo(UpdateService.this,"名师在线", "下载失败,请重试。", mUpdatePendingIntent);
+					mUpdateNotification.contentIntent = mUpdatePendingIntent;
+					mUpdateNotification.extras.putCharSequence(Notification.EXTRA_TITLE, "名师在线");
+					mUpdateNotification.extras.putCharSequence(Notification.EXTRA_TEXT, "下载失败,请重试。");
 					mUpdateNotificationManager
 						.notify(0, mUpdateNotification);
 					break;
@@ -194,7 +198,9 @@ private Handler updateHandler = new Handler() {
 						|| (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount) {
 						downloadCount++;
 						
-					 mUpdateNotification.setLatestEventInfo(UpdateService.this,"正在下载", downloadCount + "%", mUpdatePendingIntent);
+					 mUpdateNotification.contentIntent = mUpdatePendingIntent;
+					 mUpdateNotification.extras.putCharSequence(Notification.EXTRA_TITLE, "正在下载");
+					 mUpdateNotification.extras.putCharSequence(Notification.EXTRA_TEXT, downloadCount + "%");
 					 mUpdateNotificationManager.notify(0, mUpdateNotification);
 				}
 

@@ -1,0 +1,18 @@
+package com.zalravia.utils;
+
+import java.io.IOException;
+
+/**
+ * HTTP GET 请求：参数放在地址中
+ */
+public class HttpGetRequest extends HttpPostRequest {
+
+	@Override
+	public int requestHttp(String url, String[] key, String[] value) {
+		try {
+			return open(withQuery(url, encode(key, value)), "GET", null, null, 10 * 1000, 20 * 1000);
+		} catch (IOException e) {
+			return 0;
+		}
+	}
+}
