@@ -1,0 +1,116 @@
+package com.zalravia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zalravia.activity.IndexActivity;
+import com.zalravia.activity.LoginActivity;
+import com.zalravia.teacher.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubhost.Host;
+import stubserver.SchoolServer;
+
+/**
+ * Each test runs the app from its launcher against the server replacement on the port of
+ * app_host, loaded with the sample data that the test may change first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected SchoolServer server;
+	protected Host host;
+
+	@Before
+	public void startServer() throws Exception {
+		System.setProperty("http.keepAlive", "false");
+		server = SchoolServer.sample().start(8090);
+		host = new Host(false);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void stopServer() {
+		host.services.values().forEach(service -> service.destroy());
+		server.stop();
+	}
+
+	/** Runs what the app has posted and follows what it started or finished. */
+	protected void settle() {
+		host.until(() -> true, 0);
+	}
+
+	/** Waits while the app's clock runs on in steps of half a second. */
+	protected void await(BooleanSupplier condition) {
+		host.until(() -> {
+			host.advance(Duration.ofMillis(500));
+			return condition.getAsBoolean();
+		}, 10000);
+	}
+
+	protected LoginActivity loginScreen() {
+		host.launch();
+		await(() -> host.top() instanceof LoginActivity);
+		return (LoginActivity) host.top();
+	}
+
+	/** Logs in as the sample teacher and waits for the question list. */
+	protected IndexActivity login() {
+		LoginActivity login = loginScreen();
+		type(login, R.id.login_name_edit, "teacher");
+		type(login, R.id.login_pwd_edit, "123456");
+		click(login, R.id.login_text);
+		await(() -> host.top() instanceof IndexActivity && !host.services.isEmpty());
+		IndexActivity index = (IndexActivity) host.top();
+		await(() -> list(index).getCount() > 2);
+		return index;
+	}
+
+	protected static android.widget.ListView list(IndexActivity index) {
+		return index.findViewById(R.id.index_main_lv_xlistview);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		host.follow();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** Taps the view of the popup window that the app shows last. */
+	protected void clickInPopup(int id) {
+		PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
+		View view = popup.getContentView().findViewById(id);
+		view.performClick();
+		host.follow();
+	}
+}

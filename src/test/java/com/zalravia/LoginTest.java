@@ -1,0 +1,54 @@
+package com.zalravia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.zalravia.activity.IndexActivity;
+import com.zalravia.activity.LoginActivity;
+import com.zalravia.application.UIApplication;
+import com.zalravia.service.PushService;
+import com.zalravia.teacher.R;
+
+import org.junit.Test;
+
+public class LoginTest extends AppTest {
+
+	@Test
+	public void loginKeepsSessionStartsPushAndLogsInByItselfNextTime() {
+		login();
+		UIApplication application = (UIApplication) host.app;
+		assertNotEquals("0", application.getSid());
+		assertEquals("http://127.0.0.1:8090/upload", application.getFile_server());
+		assertTrue(host.services.containsKey(PushService.class.getName()));
+
+		host.top().finish();
+		settle();
+		host.launch();
+		await(() -> host.top() instanceof IndexActivity);
+	}
+
+	@Test
+	public void emptyOrWrongNameAndPasswordAreRefused() {
+		LoginActivity login = loginScreen();
+		type(login, R.id.login_name_edit, "teacher");
+		click(login, R.id.login_text);
+		assertEquals("用户名密码不能为空！", toast());
+		type(login, R.id.login_pwd_edit, "wrong");
+		click(login, R.id.login_text);
+		await(() -> login.getString(R.string.login_passwod_fail).equals(toast()));
+		assertTrue(host.top() instanceof LoginActivity);
+	}
+
+	@Test
+	public void forgottenPasswordAndAccountLinksOpenTheirPages() {
+		LoginActivity login = loginScreen();
+		click(login, R.id.epwd_forger);
+		click(login, R.id.eid_forger);
+		assertEquals(Intent.ACTION_VIEW, host.outside.get(0).getAction());
+		assertEquals("http://127.0.0.1:8090/help/password", host.outside.get(0).getDataString());
+		assertEquals("http://127.0.0.1:8090/help/account", host.outside.get(1).getDataString());
+	}
+}
