@@ -35,7 +35,8 @@ public class SchoolServer {
 	/** The state; tests may read and change it. */
 	public final JsonObject data;
 	private final Map<String, byte[]> files = new HashMap<>();
-	private final Map<String, JsonObject> sessions = new HashMap<>();
+	/** Live sessions: sid to teacher. */
+	public final Map<String, JsonObject> sessions = new HashMap<>();
 	private HttpServer server;
 	private String base;
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zalravia.activity.AnswerActivity;
 import com.zalravia.activity.IndexActivity;
 import com.zalravia.activity.LoginActivity;
 import com.zalravia.teacher.R;
@@ -79,6 +80,21 @@ public abstract class AppTest {
 		IndexActivity index = (IndexActivity) host.top();
 		await(() -> list(index).getCount() > 2);
 		return index;
+	}
+
+	/** Logs in if needed, shows all questions and taps question qid (3 to 12) in the list. */
+	protected AnswerActivity question(int qid) {
+		if (!(host.top() instanceof IndexActivity)) {
+			click(login(), R.id.common_top_main_tv_submit);
+			clickInPopup(R.id.index_main_choose_window_tv_update_all);
+		}
+		IndexActivity index = (IndexActivity) host.top();
+		await(() -> list(index).getCount() == 12);
+		shadowOf(list(index)).performItemClick(13 - qid);
+		host.follow();
+		AnswerActivity answer = (AnswerActivity) host.top();
+		await(() -> text(answer, R.id.answer_main_tv_title).length() > 0 || dialog() != null);
+		return answer;
 	}
 
 	protected static android.widget.ListView list(IndexActivity index) {

@@ -284,6 +284,10 @@ public class IndexActivity extends BaseActivity implements
 		vo.requestUrl = R.string.user_logout;
 		vo.context = this.context;
 		vo.jsonParser = new CommonParser();
+		// The session being closed goes with the request: the id is reset to "0" below, before
+		// the request is sent.
+		vo.requestDataMap = new HashMap<String, String>();
+		vo.requestDataMap.put("sid", ((UIApplication) getApplicationContext()).getSid());
 		// The logout response is ignored. The session is reset and the login screen opens without
 		// waiting for the server.
 		super.getDataFromServer(vo, new BaseActivity.DataCallback<BaseDataInfo>() {

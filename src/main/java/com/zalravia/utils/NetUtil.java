@@ -83,7 +83,9 @@ public class NetUtil {
 		if (vo.requestDataMap != null) {
 			params.putAll(vo.requestDataMap);
 		}
-		params.put("sid", getSid(context));
+		if (!params.containsKey("sid")) {
+			params.put("sid", getSid(context));
+		}
 		String url = context.getString(R.string.app_host) + context.getString(vo.requestUrl);
 		int code = request.requestHttp(url, params.keySet().toArray(new String[0]),
 				params.values().toArray(new String[0]));
