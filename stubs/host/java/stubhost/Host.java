@@ -209,7 +209,8 @@ public class Host {
 			ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
 			if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
 				for (Entry entry : stack) {
-					if (entry.controller.get().getClass().getName().equals(component.getClassName())) {
+					if (entry.controller.get().getClass().getName().equals(component.getClassName())
+							&& !entry.controller.get().isFinishing()) {
 						while (stack.get(stack.size() - 1) != entry) {
 							stack.get(stack.size() - 1).controller.get().finish();
 							close(stack.get(stack.size() - 1));

@@ -1,0 +1,172 @@
+package com.zalravia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.zalravia.activity.AnswerActivity;
+import com.zalravia.activity.QuestionDetailsActivity;
+import com.zalravia.teacher.R;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+public class AnswerTest extends AppTest {
+
+	private QuestionDetailsActivity write(int qid) {
+		click(question(qid), R.id.answer_main_tv_jieda);
+		return (QuestionDetailsActivity) host.top();
+	}
+
+	private static void jpeg(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	/** Takes a photo: the camera writes it where the app asked, then returns. */
+	protected void photo(QuestionDetailsActivity write) throws Exception {
+		click(write, R.id.question_details_camer);
+		Intent camera = host.outside.get(host.outside.size() - 1);
+		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	private static int pictures(QuestionDetailsActivity write) {
+		return ((LinearLayout) write.findViewById(R.id.question_details_image_layout)).getChildCount();
+	}
+
+	private static void touch(View view, int action) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
+	}
+
+	private static float recordTime() {
+		return ReflectionHelpers.getStaticField(QuestionDetailsActivity.class, "recordTime");
+	}
+
+	@Test
+	public void anAnswerWithPicturesAndVoiceIsUploadedThenShown() throws Exception {
+		QuestionDetailsActivity write = write(12);
+		photo(write);
+		File gallery = new File(host.app.getCacheDir(), "gallery.jpg");
+		jpeg(gallery);
+		click(write, R.id.question_details_pic);
+		Intent pick = host.outside.get(host.outside.size() - 1);
+		assertEquals("android.intent.action.PICK", pick.getAction());
+		shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
+		assertEquals(2, pictures(write));
+		View button = write.findViewById(R.id.question_details_bt_voice);
+		touch(button, MotionEvent.ACTION_DOWN);
+		host.until(() -> recordTime() > 1.1f, 5000);
+		touch(button, MotionEvent.ACTION_UP);
+		assertEquals("1''", text(write, R.id.question_details_talk_timer));
+
+		type(write, R.id.question_details_title, "中和反应");
+		type(write, R.id.question_details_content, "酸和碱反应生成盐和水。");
+		click(write, R.id.common_top_main_tv_submit);
+		await(() -> host.top() instanceof AnswerActivity && host.top() != write
+				&& ((ListView) host.top().findViewById(R.id.answer_main_lv_mylistview)).getCount() == 1);
+		assertEquals("提交成功", toast());
+		JsonObject question = server.data.getAsJsonArray("questions").get(11).getAsJsonObject();
+		JsonObject reply = question.getAsJsonArray("replies").get(0).getAsJsonObject();
+		assertEquals("中和反应", reply.get("title").getAsString());
+		assertEquals(2, reply.getAsJsonArray("images").size());
+		assertEquals("1", reply.getAsJsonArray("audios").get(0).getAsJsonObject().get("time").getAsString());
+		assertEquals(1, question.get("status").getAsInt());
+
+		// the draft is gone once sent
+		click(host.top(), R.id.answer_main_tv_jieda);
+		assertEquals("", text(host.top(), R.id.question_details_title));
+	}
+
+	@Test
+	public void tooLongTitleOrContentAndEmptyAnswersAreRefused() {
+		QuestionDetailsActivity write = write(12);
+		type(write, R.id.question_details_title, "一二三四五六七八九十一二三四五六七八九十一");
+		click(write, R.id.common_top_main_tv_submit);
+		assertEquals("标题内容超出20字，请重新输入！", toast());
+		type(write, R.id.question_details_title, "标题");
+		type(write, R.id.question_details_content, new String(new char[2001]).replace('\0', '字'));
+		click(write, R.id.common_top_main_tv_submit);
+		assertEquals("问题内容超出2000字，请重新输入！", toast());
+		type(write, R.id.question_details_content, "");
+		click(write, R.id.common_top_main_tv_submit);
+		assertEquals("问题内容不能为空", toast());
+		assertTrue(server.data.getAsJsonArray("questions").get(11).getAsJsonObject().getAsJsonArray("replies").isEmpty());
+	}
+
+	@Test
+	public void atMostNinePicturesAndOneCanBeDeleted() throws Exception {
+		QuestionDetailsActivity write = write(12);
+		for (int i = 0; i < 9; i++) {
+			photo(write);
+			SystemClock.sleep(2);
+		}
+		assertEquals(9, pictures(write));
+		int asked = host.outside.size();
+		click(write, R.id.question_details_camer);
+		click(write, R.id.question_details_pic);
+		assertEquals("最多只能添加9张图片", toast());
+		assertEquals(asked, host.outside.size());
+		LinearLayout row = (LinearLayout) ((LinearLayout) write.findViewById(R.id.question_details_image_layout)).getChildAt(0);
+		row.findViewById(R.id.question_details_linearlayout_item_del_iv).performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(8, pictures(write));
+	}
+
+	@Test
+	public void theDraftIsKeptPerQuestion() {
+		QuestionDetailsActivity write = write(12);
+		type(write, R.id.question_details_title, "草稿");
+		write.onBackPressed();
+		host.follow();
+		AnswerActivity answer = (AnswerActivity) host.top();
+		click(answer, R.id.answer_main_tv_jieda);
+		assertEquals("草稿", text(host.top(), R.id.question_details_title));
+		host.top().onBackPressed();
+		host.follow();
+		host.top().onBackPressed();
+		host.follow();
+		assertEquals("", text(write(11), R.id.question_details_title));
+	}
+
+	@Test
+	public void aTooShortRecordingIsRefusedAndSixtySecondsStopsByItself() {
+		QuestionDetailsActivity write = write(12);
+		View button = write.findViewById(R.id.question_details_bt_voice);
+		View voice = write.findViewById(R.id.question_details_talk_progress);
+		touch(button, MotionEvent.ACTION_DOWN);
+		touch(button, MotionEvent.ACTION_UP);
+		assertEquals(View.GONE, voice.getVisibility());
+
+		touch(button, MotionEvent.ACTION_DOWN);
+		host.until(() -> recordTime() > 0, 5000);
+		ReflectionHelpers.setStaticField(QuestionDetailsActivity.class, "recordTime", 60f);
+		host.until(() -> voice.getVisibility() == View.VISIBLE, 5000);
+		assertEquals("录音时间60''自动发送！", toast());
+		assertEquals("60''", text(write, R.id.question_details_talk_timer));
+	}
+}
