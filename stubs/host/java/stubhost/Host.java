@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -230,7 +231,7 @@ public class Host {
 			entry.caller = requestCode >= 0 ? top : null;
 			stack.add(entry);
 			entry.controller = Robolectric.buildActivity(Class.forName(component.getClassName())
-					.asSubclass(Activity.class), intent).setup();
+					.asSubclass(Activity.class), parcel(intent)).setup();
 			if (top != null && !top.stopped && stack.contains(top)) {
 				top.controller.stop();
 				top.stopped = true;
@@ -252,7 +253,22 @@ public class Host {
 		if (entry.caller != null && stack.contains(entry.caller)) {
 			ShadowActivity finished = shadowOf(entry.controller.get());
 			shadowOf(entry.caller.controller.get()).receiveResult(entry.intent, finished.getResultCode(),
-					finished.getResultIntent());
+					parcel(finished.getResultIntent()));
+		}
+	}
+
+	/** Intents cross between activities as parcels, so neither side shares the other's objects. */
+	private static Intent parcel(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
 		}
 	}
 

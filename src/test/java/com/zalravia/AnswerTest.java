@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,31 +23,12 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.List;
 
 public class AnswerTest extends AppTest {
 
 	private QuestionDetailsActivity write(int qid) {
 		click(question(qid), R.id.answer_main_tv_jieda);
 		return (QuestionDetailsActivity) host.top();
-	}
-
-	private static void jpeg(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-	}
-
-	/** Takes a photo: the camera writes it where the app asked, then returns. */
-	protected void photo(QuestionDetailsActivity write) throws Exception {
-		click(write, R.id.question_details_camer);
-		Intent camera = host.outside.get(host.outside.size() - 1);
-		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
 	private static int pictures(QuestionDetailsActivity write) {

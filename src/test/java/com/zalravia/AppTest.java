@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -12,6 +17,7 @@ import android.widget.TextView;
 import com.zalravia.activity.AnswerActivity;
 import com.zalravia.activity.IndexActivity;
 import com.zalravia.activity.LoginActivity;
+import com.zalravia.activity.QuestionDetailsActivity;
 import com.zalravia.teacher.R;
 
 import org.junit.After;
@@ -22,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -80,6 +88,23 @@ public abstract class AppTest {
 		IndexActivity index = (IndexActivity) host.top();
 		await(() -> list(index).getCount() > 2);
 		return index;
+	}
+
+	protected static void jpeg(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	/** Takes a photo: the camera writes it where the app asked, then returns. */
+	protected void photo(QuestionDetailsActivity write) throws Exception {
+		click(write, R.id.question_details_camer);
+		Intent camera = host.outside.get(host.outside.size() - 1);
+		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
 	/** Logs in if needed, shows all questions and taps question qid (3 to 12) in the list. */
