@@ -36,7 +36,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,16 +139,19 @@ public class Host {
 
 	/** Creates what the app started, closes what it finished. */
 	public void follow() {
+		// an activity being created may start the next one at once
 		List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-		ShadowActivity.IntentForResult next;
-		while ((next = (ShadowActivity.IntentForResult) instrumentation("getNextStartedActivityForResult")) != null) {
-			started.add(next);
-		}
-		instrumentation("clearNextStartedActivities");
-		Collections.reverse(started);
-		for (ShadowActivity.IntentForResult s : started) {
-			open(s.intent, s.requestCode);
-		}
+		do {
+			started.clear();
+			ShadowActivity.IntentForResult next;
+			while ((next = (ShadowActivity.IntentForResult) instrumentation("getNextStartedActivityForResult")) != null) {
+				started.add(0, next);
+			}
+			instrumentation("clearNextStartedActivities");
+			for (ShadowActivity.IntentForResult s : started) {
+				open(s.intent, s.requestCode);
+			}
+		} while (!started.isEmpty());
 		List<Intent> startedServices = new ArrayList<>();
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {

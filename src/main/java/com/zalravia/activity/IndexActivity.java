@@ -136,6 +136,16 @@ public class IndexActivity extends BaseActivity implements
 			IToastUtils.toast(context,  holidayInfo.getMsg());
 		}
 	}
+	/**
+	 * The running list is brought to the front by a later login, e.g. from a notification; the
+	 * question id that it hands in opens once too.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		qid = intent.getIntExtra("qid", 0);
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
