@@ -8,13 +8,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,7 +63,8 @@ public class Host {
 	private final boolean print;
 	private File screens;
 	private int shots;
-	private String lastScreen = "", lastToast, lastDialogText = "";
+	private String lastScreen = "", lastDialogText = "";
+	private Toast lastToast;
 	private Dialog lastDialog;
 	private boolean home;
 
@@ -69,9 +76,53 @@ public class Host {
 		boolean resumed = true, stopped;
 	}
 
+	/**
+	 * The platform's media provider, as far as the app reaches it: Android hands it the file that
+	 * a camera intent is to write (MediaStore.scanFile) and gets the file's address back.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	/** print: write each screen's texts to the console and a PNG under target/screens */
 	public Host(boolean print) {
 		this.print = print;
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		if (print) {
 			screens = new File("target/screens");
 			screens.mkdirs();
@@ -299,8 +350,8 @@ public class Host {
 
 	private void show() {
 		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast.toString() != lastToast) {
-			lastToast = toast.toString();
+		if (toast != null && toast != lastToast) {
+			lastToast = toast;
 			System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
