@@ -130,15 +130,14 @@ public class Host {
 	}
 
 	/** Starts the app as the launcher does. */
-	public Activity launch() {
-		return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	public void launch() {
+		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
-	public Activity launch(Intent intent) {
+	public void launch(Intent intent) {
 		home = false;
 		open(intent, -1);
 		follow();
-		return top();
 	}
 
 	public Activity top() {
@@ -386,7 +385,7 @@ public class Host {
 	}
 
 	/** The texts of the visible text views under view, " | " between them. */
-	public static String texts(View view) {
+	private static String texts(View view) {
 		StringBuilder out = new StringBuilder();
 		collect(view, out);
 		return out.toString();

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -48,8 +49,8 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		System.setProperty("http.keepAlive", "false");
-		server = SchoolServer.sample().start(8090);
 		host = new Host(false);
+		server = SchoolServer.sample().start(new URL(host.app.getString(R.string.app_host)).getPort());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
