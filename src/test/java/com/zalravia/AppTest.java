@@ -119,7 +119,7 @@ public abstract class AppTest {
 		shadowOf(list(index)).performItemClick(13 - qid);
 		host.follow();
 		AnswerActivity answer = (AnswerActivity) host.top();
-		await(() -> text(answer, R.id.answer_main_tv_title).length() > 0 || dialog() != null);
+		await(() -> text(answer, R.id.answer_main_tv_title).length() > 0);
 		return answer;
 	}
 

@@ -61,8 +61,10 @@ public class QuestionTest extends AppTest {
 		clickInPopup(R.id.index_main_choose_window_tv_update_all);
 		await(() -> list(index).getCount() == 12);
 		server.data.getAsJsonArray("questions").remove(11);
-		AnswerActivity answer = question(12);
-		assertEquals("问题不存在", shadowOf(dialog()).getMessage().toString());
+		shadowOf(list(index)).performItemClick(1);
+		host.follow();
+		AnswerActivity answer = (AnswerActivity) host.top();
+		await(() -> "问题不存在".equals(String.valueOf(shadowOf(dialog()).getMessage())));
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertTrue(answer.isDestroyed());
