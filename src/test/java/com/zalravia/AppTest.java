@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -123,8 +124,13 @@ public abstract class AppTest {
 		return answer;
 	}
 
-	protected static android.widget.ListView list(IndexActivity index) {
+	protected static ListView list(IndexActivity index) {
 		return index.findViewById(R.id.index_main_lv_xlistview);
+	}
+
+	/** The text of view id in the list's row at position. */
+	protected static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
 	protected static void type(Activity activity, int id, String text) {

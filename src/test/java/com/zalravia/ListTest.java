@@ -19,11 +19,6 @@ import org.junit.Test;
 
 public class ListTest extends AppTest {
 
-	private static String row(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static int colour(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((ColorDrawable) row.findViewById(id).getBackground()).getColor();

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalravia.activity.AnswerActivity;
@@ -26,10 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 public class QuestionTest extends AppTest {
-
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void detailShowsStudentQuestionRepliesAndPlaysTheVoice() {
