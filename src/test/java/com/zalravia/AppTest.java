@@ -112,8 +112,7 @@ public abstract class AppTest {
 	/** Logs in if needed, shows all questions and taps question qid (3 to 12) in the list. */
 	protected AnswerActivity question(int qid) {
 		if (!(host.top() instanceof IndexActivity)) {
-			click(login(), R.id.common_top_main_tv_submit);
-			clickInPopup(R.id.index_main_choose_window_tv_update_all);
+			filter(login(), R.id.index_main_choose_window_tv_update_all);
 		}
 		IndexActivity index = (IndexActivity) host.top();
 		await(() -> list(index).getCount() == 12);
@@ -152,6 +151,12 @@ public abstract class AppTest {
 
 	protected static AlertDialog dialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** Chooses the state filter item of the question list. */
+	protected void filter(IndexActivity index, int item) {
+		click(index, R.id.common_top_main_tv_submit);
+		clickInPopup(item);
 	}
 
 	/** Taps the view of the popup window that the app shows last. */

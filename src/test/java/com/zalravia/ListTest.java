@@ -50,8 +50,7 @@ public class ListTest extends AppTest {
 	public void allPagesByTenAndEndsWithNoMoreData() {
 		IndexActivity index = login();
 		ListView list = list(index);
-		click(index, R.id.common_top_main_tv_submit);
-		clickInPopup(R.id.index_main_choose_window_tv_update_all);
+		filter(index, R.id.index_main_choose_window_tv_update_all);
 		assertEquals("全部", text(index, R.id.common_top_main_tv_submit));
 		await(() -> list.getCount() == 12);
 		index.findViewById(R.id.xlistview_footer_content).performClick();
@@ -66,8 +65,7 @@ public class ListTest extends AppTest {
 	public void filtersAnsweredAndCompleted() {
 		IndexActivity index = login();
 		ListView list = list(index);
-		click(index, R.id.common_top_main_tv_submit);
-		clickInPopup(R.id.index_main_choose_window_yi);
+		filter(index, R.id.index_main_choose_window_yi);
 		await(() -> list.getCount() == 5);
 		assertEquals("已解答", row(list, 1, R.id.index_main_adapter_item_tv_question_state));
 		// a follow-up question keeps the colour of the unanswered ones
@@ -75,8 +73,7 @@ public class ListTest extends AppTest {
 				colour(list, 2, R.id.index_main_adapter_item_ll_question_state));
 		assertEquals(index.getResources().getColor(R.color.yjd_color),
 				colour(list, 1, R.id.index_main_adapter_item_ll_question_state));
-		click(index, R.id.common_top_main_tv_submit);
-		clickInPopup(R.id.index_main_choose_window_guan);
+		filter(index, R.id.index_main_choose_window_guan);
 		await(() -> list.getCount() == 4);
 		assertEquals("已完成", row(list, 1, R.id.index_main_adapter_item_tv_question_state));
 	}

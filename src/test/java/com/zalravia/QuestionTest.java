@@ -52,8 +52,7 @@ public class QuestionTest extends AppTest {
 	@Test
 	public void anUnknownQuestionShowsTheServerMessageAndCloses() {
 		IndexActivity index = login();
-		click(index, R.id.common_top_main_tv_submit);
-		clickInPopup(R.id.index_main_choose_window_tv_update_all);
+		filter(index, R.id.index_main_choose_window_tv_update_all);
 		await(() -> list(index).getCount() == 12);
 		server.data.getAsJsonArray("questions").remove(11);
 		shadowOf(list(index)).performItemClick(1);
