@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.google.gson.JsonObject;
 import com.zalravia.activity.AnswerActivity;
 import com.zalravia.activity.IndexActivity;
 import com.zalravia.activity.PushDialogActivity;
@@ -42,6 +43,17 @@ public class PushTest extends AppTest {
 		await(() -> server.data.getAsJsonArray("pushes").isEmpty());
 		poll();
 		assertTrue(host.top() instanceof AnswerActivity);
+
+		// a push for another question while this one is open
+		JsonObject push = new JsonObject();
+		push.addProperty("mid", 2);
+		push.addProperty("qid", 12);
+		push.addProperty("alert", "有一个新问题等你解答");
+		server.data.getAsJsonArray("pushes").add(push);
+		poll();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		await(() -> text(host.top(), R.id.answer_main_tv_title).endsWith("酸碱中和"));
 	}
 
 	@Test

@@ -156,6 +156,14 @@ public class AnswerActivity extends BaseActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.hasExtra("qid")) {
+            question_id = "" + intent.getIntExtra("qid", 0);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         processLogic();
