@@ -47,7 +47,7 @@ public class ListTest extends AppTest {
 	}
 
 	@Test
-	public void allPagesByTenAndEndsWithNoMoreData() {
+	public void allPagesByTenAndEndsWithNoMoreDataUntilARefresh() {
 		IndexActivity index = login();
 		ListView list = list(index);
 		filter(index, R.id.index_main_choose_window_tv_update_all);
@@ -59,6 +59,10 @@ public class ListTest extends AppTest {
 		index.findViewById(R.id.xlistview_footer_content).performClick();
 		await(() -> "没有更多的数据".equals(text(index, R.id.xlistview_footer_hint_textview)));
 		assertEquals(14, list.getCount());
+		index.onRefresh();
+		await(() -> list.getCount() == 12);
+		assertEquals(index.getString(R.string.xlistview_footer_hint_normal),
+				text(index, R.id.xlistview_footer_hint_textview));
 	}
 
 	@Test

@@ -80,6 +80,9 @@ public class XListView extends ListView implements View.OnClickListener {
 		pullLoadEnable = enable;
 		footerContent.setVisibility(enable ? View.VISIBLE : View.GONE);
 		footerContent.setOnClickListener(enable ? this : null);
+		if (enable) {
+			footerHint.setText(R.string.xlistview_footer_hint_normal);
+		}
 	}
 
 	/** 显示正在刷新，有监听时通知 onRefresh */
