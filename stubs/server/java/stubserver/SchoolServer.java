@@ -26,15 +26,17 @@ import java.util.UUID;
  * Replacement for the school's question server, which cannot be reached from here. It speaks the
  * protocol that the app's NetUtil and parsers read, on 127.0.0.1, and keeps its state in memory:
  * the JSON data it was given (teachers, questions with replies and reviews, the holiday flag, the
- * newest release, queued push messages) and the files named in it. Every reply is computed from
- * that state and the request; answers, uploads, password changes and push confirmations change it.
+ * newest release, queued push messages, the help pages' texts) and the files named in it. Every
+ * reply is computed from that state and the request; answers, uploads, password changes and push
+ * confirmations change it.
  */
 public class SchoolServer {
 	public static final File SAMPLE = new File("stubs/server/data");
 
 	/** The state; tests may read and change it. */
 	public final JsonObject data;
-	private final Map<String, byte[]> files = new HashMap<>();
+	/** The files it serves by name; tests may add to them. */
+	public final Map<String, byte[]> files = new HashMap<>();
 	/** Live sessions: sid to teacher. */
 	public final Map<String, JsonObject> sessions = new HashMap<>();
 	private HttpServer server;
@@ -68,8 +70,8 @@ public class SchoolServer {
 	private synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring(1);
 		byte[] body = exchange.getRequestBody().readAllBytes();
-		if (path.startsWith("files/")) {
-			byte[] file = files.get(path.substring(6));
+		if (path.startsWith("files/") || path.startsWith("help/")) {
+			byte[] file = path.startsWith("files/") ? files.get(path.substring(6)) : help(path.substring(5));
 			exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
 			if (file != null) {
 				exchange.getResponseBody().write(file);
@@ -146,6 +148,13 @@ public class SchoolServer {
 			JsonElement review = question == null ? null : question.get("review");
 			return review == null ? fail(3, "学生还没有评价") : ok(review);
 		}
+	}
+
+	/** The page behind a link of the login screen: its text from the data's "help". */
+	private byte[] help(String page) {
+		JsonElement text = data.getAsJsonObject("help").get(page);
+		return text == null ? null : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>"
+				+ text.getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	private JsonObject update() {

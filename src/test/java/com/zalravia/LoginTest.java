@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.zalravia.activity.IndexActivity;
 import com.zalravia.activity.LoginActivity;
 import com.zalravia.application.UIApplication;
@@ -13,6 +14,11 @@ import com.zalravia.service.PushService;
 import com.zalravia.teacher.R;
 
 import org.junit.Test;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class LoginTest extends AppTest {
 
@@ -43,12 +49,22 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void forgottenPasswordAndAccountLinksOpenTheirPages() {
+	public void forgottenPasswordAndAccountLinksOpenTheirPages() throws IOException {
 		LoginActivity login = loginScreen();
 		click(login, R.id.epwd_forger);
 		click(login, R.id.eid_forger);
 		assertEquals(Intent.ACTION_VIEW, host.outside.get(0).getAction());
 		assertEquals("http://127.0.0.1:8090/help/password", host.outside.get(0).getDataString());
 		assertEquals("http://127.0.0.1:8090/help/account", host.outside.get(1).getDataString());
+		JsonObject help = server.data.getAsJsonObject("help");
+		assertTrue(page(host.outside.get(0)).contains(help.get("password").getAsString()));
+		assertTrue(page(host.outside.get(1)).contains(help.get("account").getAsString()));
+	}
+
+	/** What the browser shows for the link. */
+	private static String page(Intent link) throws IOException {
+		try (InputStream in = new URL(link.getDataString()).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }
