@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
@@ -17,11 +19,16 @@ import com.zalravia.activity.LoginActivity;
 import com.zalravia.service.UpdateService;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.nio.file.Files;
-
-import stubserver.SchoolServer;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UpdateTest extends AppTest {
 
@@ -42,8 +49,26 @@ public class UpdateTest extends AppTest {
 		return button.getVisibility() == Button.VISIBLE ? button.getText().toString() : null;
 	}
 
+	/** Keeps the text of every notification that the app posts. */
+	@Implements(NotificationManager.class)
+	public static class RecordingNotificationManager extends ShadowNotificationManager {
+		static final List<String> texts = new CopyOnWriteArrayList<>();
+
+		@Implementation
+		@Override
+		protected void notify(String tag, int id, Notification notification) {
+			texts.add(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			super.notify(tag, id, notification);
+		}
+	}
+
 	@Test
-	public void updateNowDownloadsTheReleaseAndOffersItForInstall() throws Exception {
+	@Config(shadows = RecordingNotificationManager.class)
+	public void updateNowDownloadsTheReleaseWithItsProgressAndOffersItForInstall() throws Exception {
+		byte[] apk = new byte[100000];
+		Arrays.fill(apk, (byte) 7);
+		server.files.put("teacher-1.2.apk", apk);
+		RecordingNotificationManager.texts.clear();
 		AlertDialog dialog = offer(0);
 		assertEquals("下次更新", button(dialog, DialogInterface.BUTTON_NEGATIVE));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -51,8 +76,9 @@ public class UpdateTest extends AppTest {
 		assertTrue(host.services.containsKey(UpdateService.class.getName()));
 		Intent install = host.outside.get(0);
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(Files.readAllBytes(new File(SchoolServer.SAMPLE, "files/teacher-1.2.apk").toPath()),
-				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertEquals(List.of("0%", "10%", "20%", "30%", "40%", "50%", "60%", "70%", "80%", "90%", "下载完成,点击安装。"),
+				RecordingNotificationManager.texts);
 	}
 
 	@Test

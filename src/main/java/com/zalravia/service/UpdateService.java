@@ -196,7 +196,7 @@ private Handler updateHandler = new Handler() {
 				// 首次读取或实际百分比超出计数10以上时才更新通知
 				if ((downloadCount == 0)
 						|| (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount) {
-						downloadCount++;
+						downloadCount += 10;
 						
 					 mUpdateNotification.contentIntent = mUpdatePendingIntent;
 					 mUpdateNotification.extras.putCharSequence(Notification.EXTRA_TITLE, "正在下载");
