@@ -52,12 +52,15 @@ public class ParserTest {
 		assertEquals("new", update.getDesc());
 		QuestionInfo list = new QuestionParser().parseJSON("{\"code\":0,\"data\":{\"data\":[{\"id\":3,\"title\":\"t\","
 				+ "\"subject\":{\"id\":2,\"name\":\"数学\"},\"content\":\"c\",\"time\":1500,\"status\":1,\"isReAsk\":1,"
-				+ "\"audios\":[{\"src\":\"a.amr\",\"time\":\"12\"}]}]}}");
+				+ "\"audios\":[{\"src\":\"a.amr\",\"time\":\"12\"}]},{\"id\":4,\"title\":\"t\",\"subject\":{\"id\":2,"
+				+ "\"name\":\"数学\"},\"content\":\"c\",\"time\":1500,\"status\":0,\"isReAsk\":0,\"audios\":[]}]}}");
 		assertEquals(3, list.getQuestion().get(0).getId().intValue());
 		assertEquals(2, list.getQuestion().get(0).getSubject().getId());
 		assertEquals("1500000", list.getQuestion().get(0).getDataTime());
 		assertEquals(1, list.getQuestion().get(0).getFlag());
 		assertEquals("12", list.getQuestion().get(0).getTime());
+		// an empty audios array means no voice
+		assertNull(list.getQuestion().get(1).getAudios_src());
 	}
 
 	@Test

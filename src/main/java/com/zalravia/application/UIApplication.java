@@ -70,6 +70,7 @@ public class UIApplication extends Application {
         L.disableLogging();
         ImageLoader.getInstance().init(config);
         mSharedPreferences = this.getSharedPreferences("info_t", Context.MODE_PRIVATE);
+        mSharedPreferencesh = this.getSharedPreferences("isHoliday", Context.MODE_PRIVATE);
         editor = mSharedPreferences.edit();
 
 

@@ -57,7 +57,8 @@ public class UpdateService extends Service {
         createDirectory();
         opneNotification();
         startDownLoad();
-        return super.onStartCommand(intent, flags, startId);
+        // A restart after the system stopped the service gets the same intent again.
+        return START_REDELIVER_INTENT;
     }
 
     private void createDirectory() {
@@ -119,7 +120,7 @@ private Handler updateHandler = new Handler() {
 					// 安装应用
 					installApk(mFilepath);
 					// 停止服务
-					stopService(mUpdateIntent);
+					stopSelf();
 					break;
 				case DOWNLOAD_FAIL:
 					mUpdateNotification.contentIntent = mUpdatePendingIntent;
@@ -182,7 +183,7 @@ private Handler updateHandler = new Handler() {
                      mNewAppName = absUrl.getFile();
           
           //新应用名称
-          mNewAppName = mNewAppName.substring(7);
+          mNewAppName = mNewAppName.substring(mNewAppName.lastIndexOf('/') + 1);
 	         }
 			is = httpConnection.getInputStream();
 			fos = new FileOutputStream(saveFile, false);

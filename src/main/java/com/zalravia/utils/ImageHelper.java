@@ -25,11 +25,11 @@ public class ImageHelper {
     /**
      * 图片缓存区
      */
-    private static LruCache<String, Bitmap> imageCache = new LruCache<String, Bitmap>(3*1024*1024) {
+    private static LruCache<String, Bitmap> imageCache = new LruCache<String, Bitmap>(3*1024) {
         // 返回每个bitmap对象占用的大小
         protected int sizeOf(String key, Bitmap value) {
             // Example: a 1000x800 bitmap counts as 1000*800*4/1024 = 3125 units against the
-            // capacity of 3*1024*1024 units.
+            // capacity of 3*1024 units (3 MB).
             return value.getHeight() * value.getWidth() * 4 / 1024; // bitmap
             // 每个像素占4个字节，除以1024表示每张图片占用多少kb内存
         }
@@ -73,9 +73,8 @@ public class ImageHelper {
      */
     public static Bitmap scaleImage(String imagePath,int destinationWidth,int destinationHeight){
         Bitmap bmp = null;
-        // The key is the part of the path from its last slash, so /a/x.jpg and /b/x.jpg share one
-        // cache entry.
-        String cacheKey = getUrl(imagePath);
+        // The key is the whole path, so /a/x.jpg and /b/x.jpg each get their own entry.
+        String cacheKey = imagePath;
         // 从缓存区取图片，有图片，返回图片
 
         bmp = imageCache.get(cacheKey);
@@ -118,8 +117,10 @@ public class ImageHelper {
                 bitmap1 = Bitmap.createScaledBitmap(bitmap1, nw * outWidth,nw * outHeight, true);
             }
             // Cached by key only, so a later call for the same file returns this bitmap whatever
-            // size it requests.
-            imageCache.put(cacheKey, bitmap1);
+            // size it requests. A file that could not be decoded is not cached.
+            if (bitmap1 != null) {
+                imageCache.put(cacheKey, bitmap1);
+            }
             bmp = bitmap1;
         }
         return bmp;
@@ -149,6 +150,9 @@ public class ImageHelper {
         opts.inPreferredConfig = Bitmap.Config.RGB_565;//设置我们想要的最好颜色浓度
         // The whole image is decoded before scaling; RGB_565 uses 2 bytes per pixel instead of 4.
         Bitmap bitmap=BitmapFactory.decodeStream(inputStream, null, opts);
+        if (bitmap == null) {
+            return null;
+        }
         //获取图片宽和高
         float bw=bitmap.getWidth();
         float bh=bitmap.getHeight();

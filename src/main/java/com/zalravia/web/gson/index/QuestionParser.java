@@ -110,9 +110,9 @@ public class QuestionParser extends BaseParser<QuestionInfo> {
                     }
 
                     JsonElement audiosJsonElement = jsonObject_item.get("audios");
-                    if(audiosJsonElement != null){
+                    if(audiosJsonElement != null && audiosJsonElement.getAsJsonArray().size() > 0){
                         JsonArray md5JsonArray = audiosJsonElement.getAsJsonArray();
-                        // Only the first audio entry is read. An empty audios array throws here.
+                        // Only the first audio entry is read; an empty audios array means no audio.
                         JsonObject audiosJsonObject = md5JsonArray.get(0).getAsJsonObject();
 
                         String audioSrc = audiosJsonObject.get("src").getAsString();
