@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalravia.activity.AnswerActivity;
 import com.zalravia.activity.QuestionDetailsActivity;
@@ -60,9 +62,20 @@ public class AnswerTest extends AppTest {
 		host.until(() -> recordTime() > 1.1f, 5000);
 		touch(button, MotionEvent.ACTION_UP);
 		assertEquals("1''", text(write, R.id.question_details_talk_timer));
+		// a too short press afterwards keeps the recording
+		touch(button, MotionEvent.ACTION_DOWN);
+		host.until(() -> recordTime() < 0.1f, 5000);
+		touch(button, MotionEvent.ACTION_UP);
+		assertEquals("1''", text(write, R.id.question_details_talk_timer));
 
 		type(write, R.id.question_details_title, "中和反应");
 		type(write, R.id.question_details_content, "酸和碱反应生成盐和水。");
+		// a refused submit, then one that is taken: the pictures go with it once
+		JsonArray questions = server.data.getAsJsonArray("questions");
+		JsonElement asked = questions.remove(11);
+		click(write, R.id.common_top_main_tv_submit);
+		await(() -> "问题不存在".equals(toast()));
+		questions.add(asked);
 		click(write, R.id.common_top_main_tv_submit);
 		await(() -> host.top() instanceof AnswerActivity && host.top() != write
 				&& ((ListView) host.top().findViewById(R.id.answer_main_lv_mylistview)).getCount() == 1);
@@ -132,12 +145,23 @@ public class AnswerTest extends AppTest {
 	}
 
 	@Test
-	public void aTooShortRecordingIsRefusedAndSixtySecondsStopsByItself() {
-		QuestionDetailsActivity write = write(12);
+	public void aTooShortRecordingIsRefusedAndSixtySecondsStopsByItself() throws Exception {
+		QuestionDetailsActivity first = write(12);
+		View press = first.findViewById(R.id.question_details_bt_voice);
+		touch(press, MotionEvent.ACTION_DOWN);
+		touch(press, MotionEvent.ACTION_UP);
+		assertEquals(View.GONE, first.findViewById(R.id.question_details_talk_progress).getVisibility());
+		// nor does the draft keep one
+		touch(press, MotionEvent.ACTION_DOWN);
+		host.until(() -> recordTime() > 0, 5000);
+		touch(press, MotionEvent.ACTION_UP);
+		ReflectionHelpers.<Thread>getField(first, "recordThread").join();
+		first.onBackPressed();
+		host.follow();
+		click(host.top(), R.id.answer_main_tv_jieda);
+		QuestionDetailsActivity write = (QuestionDetailsActivity) host.top();
 		View button = write.findViewById(R.id.question_details_bt_voice);
 		View voice = write.findViewById(R.id.question_details_talk_progress);
-		touch(button, MotionEvent.ACTION_DOWN);
-		touch(button, MotionEvent.ACTION_UP);
 		assertEquals(View.GONE, voice.getVisibility());
 
 		touch(button, MotionEvent.ACTION_DOWN);

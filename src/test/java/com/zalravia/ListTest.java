@@ -53,6 +53,12 @@ public class ListTest extends AppTest {
 		filter(index, R.id.index_main_choose_window_tv_update_all);
 		assertEquals("全部", text(index, R.id.common_top_main_tv_submit));
 		await(() -> list.getCount() == 12);
+		// a page that fails is asked for again by the next load
+		JsonArray questions = server.data.getAsJsonArray("questions");
+		server.data.remove("questions");
+		index.findViewById(R.id.xlistview_footer_content).performClick();
+		await(() -> index.getString(R.string.data_fail).equals(toast()));
+		server.data.add("questions", questions);
 		index.findViewById(R.id.xlistview_footer_content).performClick();
 		await(() -> list.getCount() == 14);
 		assertEquals("二次函数的最值", row(list, 12, R.id.index_main_adapter_item_tv_question_title));

@@ -12,6 +12,8 @@ import com.zalravia.activity.LoginActivity;
 import com.zalravia.application.UIApplication;
 import com.zalravia.service.PushService;
 import com.zalravia.teacher.R;
+import com.zalravia.utils.CommonUtils;
+import com.zalravia.utils.IMD5Utils;
 
 import org.junit.Test;
 
@@ -29,6 +31,8 @@ public class LoginTest extends AppTest {
 		assertNotEquals("0", application.getSid());
 		assertEquals("http://127.0.0.1:8090/upload", application.getFile_server());
 		assertTrue(host.services.containsKey(PushService.class.getName()));
+		// the password is kept only as the MD5 that the server gets
+		assertEquals(IMD5Utils.getPassWd("123456"), CommonUtils.getValueOfSharedPreferences(host.app, "passwd", ""));
 
 		host.top().finish();
 		settle();

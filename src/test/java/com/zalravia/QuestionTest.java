@@ -46,7 +46,19 @@ public class QuestionTest extends AppTest {
 		File voice = new File(FilePathUtils.getDefaultDataPath(answer), "q1.amr");
 		await(voice::exists);
 		click(answer, R.id.answer_main_tv_voice);
-		assertTrue(((MediaPlayer) ReflectionHelpers.getField(answer, "mediaPlayer")).isPlaying());
+		settle();
+		MediaPlayer first = ReflectionHelpers.getField(answer, "mediaPlayer");
+		assertTrue(first.isPlaying());
+		// stop and play again: the old player is released, and the new one when the screen goes
+		click(answer, R.id.answer_main_tv_voice);
+		click(answer, R.id.answer_main_tv_voice);
+		settle();
+		MediaPlayer second = ReflectionHelpers.getField(answer, "mediaPlayer");
+		assertTrue(second.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		answer.onBackPressed();
+		host.follow();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
 	}
 
 	@Test

@@ -495,6 +495,14 @@ public class AnswerActivity extends BaseActivity {
         xListView.setAdapter(anAdapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
     /**
      * stop() is wrapped because MediaPlayer throws IllegalStateException when called in a state
      * that does not allow it.
@@ -523,6 +531,9 @@ public class AnswerActivity extends BaseActivity {
         }
 
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
             Log.i("ChatMsgAdapter", "amrName  =  " + path);
@@ -532,12 +543,18 @@ public class AnswerActivity extends BaseActivity {
             String sourcePath = path;
             if (file.exists())
                 sourcePath = file.toString();
-            // prepare() is synchronous. When sourcePath is still the URL, this call waits on the
-            // network on the UI thread.
+            // Prepared in the background, since sourcePath may still be the URL; playback starts
+            // once it is ready.
             mediaPlayer.setDataSource(sourcePath);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 @Override

@@ -43,10 +43,11 @@ public class AnswerDetailPicActivity extends BaseActivity {
 			}
 			String temp = System.currentTimeMillis() + ".jpg";
 			temp = picFolder + temp;
-			ImageHelper.scaleImageAndSave(temp, loadImageSync);
-			File file = new File(temp);
-			new SingleMediaScanner(this, file.getAbsoluteFile());
-			IToastUtils.toast(AnswerDetailPicActivity.this, "图片保存到:" + file.getAbsolutePath());
+			if (ImageHelper.scaleImageAndSave(temp, loadImageSync)) {
+				File file = new File(temp);
+				new SingleMediaScanner(this, file.getAbsoluteFile());
+				IToastUtils.toast(AnswerDetailPicActivity.this, "图片保存到:" + file.getAbsolutePath());
+			}
 			break;
 		default:
 			break;

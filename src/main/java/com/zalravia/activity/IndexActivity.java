@@ -634,6 +634,10 @@ public class IndexActivity extends BaseActivity implements
 
 			}
 			
+			// A page that failed to load is asked for again by the next load.
+			if (arg != StateType.server_success && !isTopFlush) {
+				page_num--;
+			}
 			// Runs for every outcome, failures included, so an empty list always shows the error
 			// layout instead of the list.
 			if(questions.isEmpty()){

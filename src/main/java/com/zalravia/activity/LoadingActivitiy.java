@@ -202,6 +202,13 @@ public class LoadingActivitiy extends BaseActivity{
 	};
 	
 	
+	/** 离开加载界面时不再跳转到登录界面 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/** 跳转到登录界面 */
 	private void skipLogin() {
 		

@@ -36,6 +36,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private TextView eid_forger;
 	private String name;
 	private String password;
+	/** 发送和保存的密码 MD5，明文密码不落盘 */
+	private String passwd;
 	private int qid;
 	private ProgressDialog showProgressBar;
 
@@ -69,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		vo.requestUrl = R.string.login_action;
 		HashMap<String, String> loginMap = new HashMap<String, String>();
 		loginMap.put("uname", name);
-		loginMap.put("passwd", IMD5Utils.getPassWd(password));
+		loginMap.put("passwd", passwd);
 		vo.requestDataMap = loginMap;
 		vo.context = context;
 		vo.jsonParser = new LoginParser();
@@ -87,11 +89,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						getString(R.string.login_passwod_fail));
 				break;
 			case server_success:
-				// 存储用户名和密码到SharedPreferences
+				// 存储用户名和密码的MD5到SharedPreferences
 				CommonUtils.addToSharedPreferences(getApplicationContext(),
 						"name", name);
 				CommonUtils.addToSharedPreferences(getApplicationContext(),
-						"passwd", password);
+						"passwd", passwd);
 				// 存储SID和fileserver到UIApplication
 				UIApplication application = (UIApplication) getApplication();
 				application.setSid(paramObject.getSid());
@@ -125,8 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				getApplicationContext(), "passwd", "");
 		if (!"".equals(save_passwd) && !"".equals(save_name)) {
 			login_name_edit.setText(save_name);
-			login_pwd_edit.setText(save_passwd);
-			password = save_passwd;
+			passwd = save_passwd;
 			name = save_name;
 			processLogic();
 		}
@@ -142,6 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (StringUtils.isEmpty(name) || StringUtils.isEmpty(password)) {
 				IToastUtils.toast(getApplicationContext(), "用户名密码不能为空！");
 			} else {
+				passwd = IMD5Utils.getPassWd(password);
 				processLogic();
 			}
 

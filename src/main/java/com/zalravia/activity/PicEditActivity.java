@@ -111,11 +111,10 @@ public class PicEditActivity extends BaseActivity {
 			savePath = Environment.getExternalStorageDirectory().toString()+"/pic/"+System.currentTimeMillis()+".jpg";
 			ImageHelper.scaleImageAndSave(savePath, canvasView);
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-					Uri.parse("file://"
-							+ Environment.getExternalStorageDirectory())));
+					Uri.parse("file://" + savePath)));
 			Toast.makeText(getBaseContext(),"保存成功！", Toast.LENGTH_SHORT).show();
 
-			imgList.add(savePath);
+			imgList.add(position, savePath);
 			Intent in = new Intent();
 
 			in.putStringArrayListExtra("list", imgList);
@@ -173,7 +172,7 @@ public class PicEditActivity extends BaseActivity {
 
 		tv_mode = (TextView) findViewById(R.id.common_top_main_tv_return_text);
 		tv_mode.setText("图片编辑状态");
-		tv_mode.setTextColor(R.color.submit);
+		tv_mode.setTextColor(getResources().getColor(R.color.submit));
 	}
 
 	@Override

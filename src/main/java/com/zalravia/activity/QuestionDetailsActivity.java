@@ -184,6 +184,9 @@ public class QuestionDetailsActivity extends BaseActivity implements
 
 
 	private String amrName;
+	// The kept recording, given back when a later press turns out too short.
+	private String keptAmrName;
+	private float keptRecordTime;
 
 	private Thread recordThread;
 	private String audioStr;
@@ -204,8 +207,10 @@ public class QuestionDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.common_top_main_tv_submit:
 		case R.id.common_top_main_iv_submit_bg:
-			// Emptied first so files queued by an earlier submit are not sent twice.
+			// Emptied first so files queued, and picture ids returned, by an earlier submit are not
+			// sent twice.
 			upLoadFileList.clear();
+			stringBuffer.setLength(0);
 			titleText = titleEd.getText().toString().trim();
 			contentText = contentEd.getText().toString().trim();
 			/**
@@ -315,6 +320,9 @@ public class QuestionDetailsActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		ImageHelper.clearCache();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 	}
 	private SharedPreferences.Editor editor;
 	private SharedPreferences mSharedPreferences;
@@ -362,7 +370,8 @@ public class QuestionDetailsActivity extends BaseActivity implements
 			editor.putString("file_"+i, picLists.get(i));
 		}
 		editor.putString("amrName", amrName);
-		editor.putFloat("recordTime", recordTime);
+		// Only a kept recording, whose row is shown, is saved with its length.
+		editor.putFloat("recordTime", talkView.getVisibility() == View.VISIBLE ? recordTime : 0);
 		editor.commit();
 	}
 	private void addPic() {
@@ -550,6 +559,7 @@ public class QuestionDetailsActivity extends BaseActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                result = null;
             }finally{
                 in.close();
             }
@@ -1034,6 +1044,8 @@ public class QuestionDetailsActivity extends BaseActivity implements
 		switch (event.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:// Press the send button
+			keptAmrName = amrName;
+			keptRecordTime = recordTime;
 			amrName = ""+System.currentTimeMillis();
 			// The state check keeps a second press from starting another recorder while one is
 			// running.
@@ -1072,6 +1084,8 @@ public class QuestionDetailsActivity extends BaseActivity implements
 				if (recordTime < MIX_TIME) {
 					showWarnToast();
 					RECODE_STATE = RECODE_NO;
+					amrName = keptAmrName;
+					recordTime = keptRecordTime;
 				} else {
 					sendVoice(getAmrPath(), "" + (int) recordTime);
 				}
@@ -1094,6 +1108,9 @@ public class QuestionDetailsActivity extends BaseActivity implements
 			}
 		} else {
 			try {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.reset();
 				Log.i("ChatMsgAdapter", "amrName  =  " + path);
