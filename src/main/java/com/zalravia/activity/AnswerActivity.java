@@ -119,7 +119,6 @@ public class AnswerActivity extends BaseActivity {
     @Override
     protected void findViewById() {
         ll_voice_time = (LinearLayout) findViewById(R.id.answer_main_ll_voice_time);
-        TextView view = (TextView) findViewById(R.id.common_top_main_tv_return);
         TextView tv_return = (TextView) findViewById(R.id.common_top_main_tv_return);
         tv_return.setText(getResources().getText(R.string.answer_detail));
 

@@ -93,7 +93,6 @@ public class IndexActivity extends BaseActivity implements
 	@Override
 	protected void findViewById() {
 		tv_return = (TextView) this.findViewById(R.id.common_top_main_tv_return);
-		tv_return = (TextView) this.findViewById(R.id.common_top_main_tv_return);
 		tv_return.setText(getResources().getText(R.string.question_detail));
 		iv_next = (ImageView) this
 				.findViewById(R.id.common_top_main_iv_next);
@@ -264,7 +263,6 @@ public class IndexActivity extends BaseActivity implements
 	}
 
 	long lastTime = 0L;
-	long currentTime = 0L;
 
 	@Override
 	public void onBackPressed() {

@@ -398,8 +398,6 @@ public class QuestionDetailsActivity extends BaseActivity implements
 		/**
 		 * Set Title
 		 */
-		TextView view = (TextView) findViewById(R.id.common_top_main_tv_return);
-
 		TextView tv_return = (TextView) findViewById(R.id.common_top_main_tv_return);
 		tv_return.setText(getResources().getText(R.string.question_new));
 		tv_return.setOnClickListener(this);
@@ -466,7 +464,6 @@ public class QuestionDetailsActivity extends BaseActivity implements
 		// A missing "qid" extra falls back to 1.
 		question_id = ""+getIntent().getIntExtra("qid", 1);
 		UIApplication app = (UIApplication) getApplication();
-		question_id = ""+getIntent().getIntExtra("qid", 1);
 		address = app.getFile_server();
 	}
 

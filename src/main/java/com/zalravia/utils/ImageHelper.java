@@ -177,16 +177,6 @@ public class ImageHelper {
         }
         return bitmap1;
     }
-    private static String getUrl(String url){
-        // Example: /a/b/c.jpg gives /c.jpg, slash included. A path whose only slash is at index 0,
-        // or that has none, gives an empty string.
-        int start = url.lastIndexOf("/");
-        if(start>0){
-            return url.substring(start, url.length());
-        }
-        return "";
-    }
-
     /**
      * 调用相册处理的图片压缩处理
      * @param uri  图片路径SDcard中的路径转换成的Uri
