@@ -176,7 +176,7 @@ public class AnswerActivity extends BaseActivity {
         String questionDetails = getResources().getString(R.string.question_details);
         String url = questionHost + questionDetails;
         String key[] = {"question_id"};
-        String value[] = {"" + question_id};
+        String value[] = {question_id};
 
         // The result is delivered to httpHandler, not returned here.
         NetUtil.getData(httpHandler, url, key, value, false, this);
@@ -360,7 +360,7 @@ public class AnswerActivity extends BaseActivity {
                             // Each reply must carry "user" with an integer "type". The adapter
                             // reads getUser().getType() without a null check.
                             JsonObject userObj = jsonObject2.getAsJsonObject("user");
-                            com.zalravia.bean.User user = new User();
+                            User user = new User();
                             int asInt1 = userObj.get("type").getAsInt();
                             user.setType(asInt1);
                             reply.setUser(user);

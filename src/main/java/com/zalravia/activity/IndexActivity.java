@@ -329,7 +329,7 @@ public class IndexActivity extends BaseActivity implements
 	private final int STATUS_YI = 1;
 	private final int STATUS_GUAN = 2;
 	/**设置初始状态 */
-	private int STATUS = 3;
+	private int STATUS = STATUS_WEI;
 
 	@Override
 	public void onBtnChooseed(ChooseBottomWindow.IChooseType iMessageType) {

@@ -25,7 +25,7 @@ public class PushDialogActivity extends Activity {
 				.setTitle("名师在线")
 				.setMessage(pushInfo.getAlert())
 				.setNegativeButton("取消",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -34,7 +34,7 @@ public class PushDialogActivity extends Activity {
 							}
 						})
 				.setPositiveButton("查看详情",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {

@@ -174,7 +174,7 @@ public class QuestionDetailsActivity extends BaseActivity implements
 	 * Static, so the recording state is shared by every instance of this activity and by the timer
 	 * thread.
 	 */
-	public static int RECODE_STATE = 0;// The beginning of the recording time
+	public static int RECODE_STATE = RECODE_NO;// The beginning of the recording time
 
 	private static double voiceValue = 0.0;// Volume
 	private static float recordTime = 0.0f;// Recording time
@@ -379,7 +379,7 @@ public class QuestionDetailsActivity extends BaseActivity implements
 		imgName = System.currentTimeMillis() + ".jpg";
 		// Create the Intent object to send to the system picture library
 		Intent i = new Intent("android.intent.action.PICK",
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(i, IMAGE_REQUEST_CODE);
 	}
 
@@ -727,12 +727,11 @@ public class QuestionDetailsActivity extends BaseActivity implements
 		 * Judgment memory card is ready
 		 */
 		if (Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+				Environment.MEDIA_MOUNTED)) {
 			try {
-				String videoDirectory = path;
-				File videoDirectoryFile = new File(videoDirectory);
-				if (!videoDirectoryFile.exists()) {
-					videoDirectoryFile.mkdirs();
+				File picDirectory = new File(path);
+				if (!picDirectory.exists()) {
+					picDirectory.mkdirs();
 				}
 
 				// The name is kept in a field so onActivityResult can locate the file the camera
@@ -741,7 +740,7 @@ public class QuestionDetailsActivity extends BaseActivity implements
 				// Create the Intent object to send to the system to photograph the library
 				Intent intent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
-				File file = new File(videoDirectoryFile, imgName);
+				File file = new File(picDirectory, imgName);
 
 				Uri uri = Uri.fromFile(file);
 				intent.putExtra("orientation", 0);
@@ -780,7 +779,7 @@ public class QuestionDetailsActivity extends BaseActivity implements
 		// Message codes: 200 is one file uploaded, 409 is an upload timeout, 99 means the question
 		// was created, 21 is refused with the server's desc text, -1 means no files. 55 and any
 		// other code fall to the "server busy" toast.
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 200:
 				String webContent = msg.getData().getString("webContent");
@@ -803,7 +802,7 @@ public class QuestionDetailsActivity extends BaseActivity implements
 				// pictures imgSrc stays "".
 				if (stringBuffer.length() > 0) {
 					imgSrc = stringBuffer.substring(0,
-							stringBuffer.length() - 1).toString();
+							stringBuffer.length() - 1);
 				}
 				createQuestion(question_id, titleText, contentText, imgSrc,
 						audioStr);
@@ -848,7 +847,7 @@ public class QuestionDetailsActivity extends BaseActivity implements
 				final String title, final String content,
 				final String images_src, final String audios_src) {
 			final RequestVo vo = new RequestVo();
-			vo.requestUrl = (R.string.question_create);
+			vo.requestUrl = R.string.question_create;
 			HashMap<String, String> loginMap = new HashMap<String, String>();
 			loginMap.put("question_id", question_id);
 			loginMap.put("title", title);

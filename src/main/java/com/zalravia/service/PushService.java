@@ -80,9 +80,8 @@ public class PushService extends Service {
             public void run() {
                 String anid = Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                int request_url = R.string.push_info;
                 RequestVo requestVo = new RequestVo();
-                requestVo.requestUrl = request_url;
+                requestVo.requestUrl = R.string.push_info;
                 HashMap<String, String> loginMap = new HashMap<String, String>();
                 loginMap.put("token", anid);
                 requestVo.requestDataMap = loginMap;
@@ -145,9 +144,8 @@ public class PushService extends Service {
         @Override
         public void run() {
             // 确认已收到推送
-            int request_url = R.string.push_confirm_info;
             RequestVo requestVo = new RequestVo();
-            requestVo.requestUrl = request_url;
+            requestVo.requestUrl = R.string.push_confirm_info;
             HashMap<String, String> loginMap = new HashMap<String, String>();
             loginMap.put("ids", pushInfo.getMid() + "");
             requestVo.requestDataMap = loginMap;

@@ -232,8 +232,7 @@ private Handler updateHandler = new Handler() {
 				if (!mUpdateFile.exists()) {
 						mUpdateFile.createNewFile();
 				}
-				long downloadSize;
-				downloadSize = downloadUpdateFile(mUpdateUrl, mUpdateFile);
+				long downloadSize = downloadUpdateFile(mUpdateUrl, mUpdateFile);
 
 				if (downloadSize > 0) {
 					// 下载成功
