@@ -297,9 +297,9 @@ public class AnswerActivity extends BaseActivity {
                             dataQuestion.setTime(astimeString);
                         }
                     }
-                    JsonElement relplyELement = jsonobject_data.get("replies");
-                    if (relplyELement != null) {
-                        JsonArray replies = relplyELement.getAsJsonArray();
+                    JsonElement repliesElement = jsonobject_data.get("replies");
+                    if (repliesElement != null) {
+                        JsonArray replies = repliesElement.getAsJsonArray();
                         // onResume reloads the page each time, so the old replies are dropped
                         // before the new ones are added. Without this, every return to the screen
                         // would append duplicates.
@@ -343,16 +343,16 @@ public class AnswerActivity extends BaseActivity {
                                 reply.setImages_src(list2);
                             }
 
-                            JsonElement JsonElementaudiosElement = jsonObject2.get("audios");
-                            if (JsonElementaudiosElement != null) {
-                                JsonArray audios_src2 = JsonElementaudiosElement.getAsJsonArray();
+                            JsonElement audiosElement = jsonObject2.get("audios");
+                            if (audiosElement != null) {
+                                JsonArray audios_src2 = audiosElement.getAsJsonArray();
                                 if (audios_src2.size() > 0) {
                                     JsonObject asJsonObject2 = audios_src2.get(0).getAsJsonObject();
 
-                                    String asString2222 = asJsonObject2.get("src").getAsString();
+                                    String audioSrc = asJsonObject2.get("src").getAsString();
                                     String audios_time = asJsonObject2.get("time").getAsString();
 
-                                    reply.setAudios_src(asString2222);
+                                    reply.setAudios_src(audioSrc);
                                     reply.setAudios_time(audios_time);
                                 }
 

@@ -304,11 +304,11 @@ public class IndexActivity extends BaseActivity implements
 			}
 		}, true);
 
-		UIApplication applicatiton = (UIApplication) getApplicationContext();
+		UIApplication application = (UIApplication) getApplicationContext();
 		// The session id is set to "0" right away, independent of the logout request's result.
-		applicatiton.setSid("0");
-		if (applicatiton.getIntent() != null) {
-			stopService(applicatiton.getIntent());
+		application.setSid("0");
+		if (application.getIntent() != null) {
+			stopService(application.getIntent());
 		}
 		// 跳转到登录界面
 		Intent intent = new Intent(getApplicationContext(),

@@ -158,9 +158,9 @@ public class QuestionDetailsActivity extends BaseActivity implements
 
 	// Recording related
 	/**
-	 * Time less than MIX_TIME think it is a wrong operation
+	 * Time less than MIN_TIME think it is a wrong operation
 	 */
-	public final static int MIX_TIME = 1;// Recording minimum, the value cancel
+	public final static int MIN_TIME = 1;// Recording minimum, the value cancel
 	/**
 	 * Maximum recording time, the time has automatically end recording and transmission
 	 */
@@ -237,7 +237,7 @@ public class QuestionDetailsActivity extends BaseActivity implements
 				if (talkView.getVisibility() == View.VISIBLE) {
 					// The recording goes after the pictures so processLogic can recognise it as
 					// the final upload. It is only included while its row is visible, which
-					// sendVoice sets once a recording of at least MIX_TIME has been kept.
+					// sendVoice sets once a recording of at least MIN_TIME has been kept.
 					upLoadFileList.add(getAmrPath());
 				}
 			}
@@ -683,7 +683,7 @@ public class QuestionDetailsActivity extends BaseActivity implements
 			picLayout.setVisibility(View.VISIBLE);
 		}
 		for (int i = 0; i < imagesUrl.size(); i++) {
-			final int postion = i;
+			final int position = i;
 			View convertView = LayoutInflater.from(this).inflate(R.layout.question_details_linearlayout_item, null);
 			ImageView picIv = (ImageView) convertView.findViewById(R.id.question_details_linearlayout_item_iv);
 			ImageView delPicIv = (ImageView) convertView.findViewById(R.id.question_details_linearlayout_item_del_iv);
@@ -700,7 +700,7 @@ public class QuestionDetailsActivity extends BaseActivity implements
 					public void onClick(View v) {
 						Intent intent = new Intent(QuestionDetailsActivity.this,PicEditActivity.class);
 						Bundle bundle = new Bundle();//建立Bundle对象
-						bundle.putInt("pos", postion);
+						bundle.putInt("pos", position);
 						bundle.putStringArrayList("list", picLists);
 						intent.putExtra("bundle", bundle);
 						startActivityForResult(intent, IMAGE_EDIT_CODE);
@@ -758,12 +758,12 @@ public class QuestionDetailsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Add picture button Override meth of GridView item click event  @param arg0  @param arg1  @param arg2  @param
-	 *arg3
+	 * Add picture button Override meth of GridView item click event  @param parent  @param view  @param position  @param
+	 *id
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		String string = (String) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String string = (String) parent.getItemAtPosition(position);
 		// "default_img" marks the placeholder item that opens the picture picker.
 		if(string.equals("default_img"))
 		{
@@ -783,9 +783,9 @@ public class QuestionDetailsActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 200:
 				String webContent = msg.getData().getString("webContent");
-				// Must run before the next upload starts, since getJason reads the shared fileType
+				// Must run before the next upload starts, since getJson reads the shared fileType
 				// to decide where the returned id goes.
-				getJason(webContent);
+				getJson(webContent);
 				/**
 				 * If you continue to upload and continue to upload
 				 */
@@ -894,14 +894,14 @@ public class QuestionDetailsActivity extends BaseActivity implements
 		/**
 		 *  Parsing the JSON string into object data
 		 */
-		private void getJason(String Jason) {
+		private void getJson(String json) {
 			/**
 			 * Parse the return value returned
 			 */
-			if (Jason != null && !"".equals(Jason)) {
+			if (json != null && !"".equals(json)) {
 				try {
 					JSONObject mJsonObject;
-					mJsonObject = new JSONObject(Jason);
+					mJsonObject = new JSONObject(json);
 					String fidStr = mJsonObject.getString("data");
 					// Picture ids collect into stringBuffer as a comma list. The recording id is
 					// kept apart as "id-seconds": for id "12" and recordTime 7.4 this gives
@@ -970,7 +970,7 @@ public class QuestionDetailsActivity extends BaseActivity implements
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					 if (recordTime < MIX_TIME) {
+					 if (recordTime < MIN_TIME) {
 						showWarnToast();
 						RECODE_STATE = RECODE_NO;
 					} else {
@@ -1077,7 +1077,7 @@ public class QuestionDetailsActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				// Determine whether the record time is too short
-				if (recordTime < MIX_TIME) {
+				if (recordTime < MIN_TIME) {
 					showWarnToast();
 					RECODE_STATE = RECODE_NO;
 					amrName = keptAmrName;

@@ -9,47 +9,47 @@ public class QuestionItemUtils {
 
 		ArrayList<QuestionItemInfo> itemInfos = new ArrayList<QuestionItemInfo>();
 
-		QuestionItemInfo settingItemInfo = new QuestionItemInfo();
-		settingItemInfo.setItemId(1);
-		settingItemInfo.setItembgNromal(R.drawable.question_sx_nromal);
-		settingItemInfo.setItembgPress(R.drawable.question_sx_press);
-		itemInfos.add(settingItemInfo);
+		QuestionItemInfo itemInfo = new QuestionItemInfo();
+		itemInfo.setItemId(1);
+		itemInfo.setItembgNromal(R.drawable.question_sx_nromal);
+		itemInfo.setItembgPress(R.drawable.question_sx_press);
+		itemInfos.add(itemInfo);
 
-		settingItemInfo = new QuestionItemInfo();
-		settingItemInfo.setItemId(2);
-		settingItemInfo.setItembgNromal(R.drawable.question_yw_nromal);
-		settingItemInfo.setItembgPress(R.drawable.question_yw_press);
-		itemInfos.add(settingItemInfo);
+		itemInfo = new QuestionItemInfo();
+		itemInfo.setItemId(2);
+		itemInfo.setItembgNromal(R.drawable.question_yw_nromal);
+		itemInfo.setItembgPress(R.drawable.question_yw_press);
+		itemInfos.add(itemInfo);
 
-		settingItemInfo = new QuestionItemInfo();
-		settingItemInfo.setItemId(3);
-		settingItemInfo.setItembgNromal(R.drawable.question_yy_nromal);
-		settingItemInfo.setItembgPress(R.drawable.question_yy_press);
-		itemInfos.add(settingItemInfo);
+		itemInfo = new QuestionItemInfo();
+		itemInfo.setItemId(3);
+		itemInfo.setItembgNromal(R.drawable.question_yy_nromal);
+		itemInfo.setItembgPress(R.drawable.question_yy_press);
+		itemInfos.add(itemInfo);
 
-		settingItemInfo = new QuestionItemInfo();
-		settingItemInfo.setItemId(4);
-		settingItemInfo.setItembgNromal(R.drawable.question_sw_nromal);
-		settingItemInfo.setItembgPress(R.drawable.question_sw_press);
-		itemInfos.add(settingItemInfo);
+		itemInfo = new QuestionItemInfo();
+		itemInfo.setItemId(4);
+		itemInfo.setItembgNromal(R.drawable.question_sw_nromal);
+		itemInfo.setItembgPress(R.drawable.question_sw_press);
+		itemInfos.add(itemInfo);
 
-		settingItemInfo = new QuestionItemInfo();
-		settingItemInfo.setItemId(5);
-		settingItemInfo.setItembgNromal(R.drawable.question_hx_nromal);
-		settingItemInfo.setItembgPress(R.drawable.question_hx_press);
-		itemInfos.add(settingItemInfo);
+		itemInfo = new QuestionItemInfo();
+		itemInfo.setItemId(5);
+		itemInfo.setItembgNromal(R.drawable.question_hx_nromal);
+		itemInfo.setItembgPress(R.drawable.question_hx_press);
+		itemInfos.add(itemInfo);
 
-		settingItemInfo = new QuestionItemInfo();
-		settingItemInfo.setItemId(6);
-		settingItemInfo.setItembgNromal(R.drawable.question_wl_nromal);
-		settingItemInfo.setItembgPress(R.drawable.question_wl_press);
-		itemInfos.add(settingItemInfo);
+		itemInfo = new QuestionItemInfo();
+		itemInfo.setItemId(6);
+		itemInfo.setItembgNromal(R.drawable.question_wl_nromal);
+		itemInfo.setItembgPress(R.drawable.question_wl_press);
+		itemInfos.add(itemInfo);
 
-		settingItemInfo = new QuestionItemInfo();
-		settingItemInfo.setItemId(7);
-		settingItemInfo.setItembgNromal(R.drawable.question_dl_nromal);
-		settingItemInfo.setItembgPress(R.drawable.question_dl_press);
-		itemInfos.add(settingItemInfo);
+		itemInfo = new QuestionItemInfo();
+		itemInfo.setItemId(7);
+		itemInfo.setItembgNromal(R.drawable.question_dl_nromal);
+		itemInfo.setItembgPress(R.drawable.question_dl_press);
+		itemInfos.add(itemInfo);
 
 		return itemInfos;
 	}

@@ -18,17 +18,17 @@ import com.nostra13.universalimageloader.utils.L;
 public class UIApplication extends Application {
     private String sid="0";
     private SharedPreferences mSharedPreferences;
-    private SharedPreferences mSharedPreferencesh;
+    private SharedPreferences mHolidayPreferences;
     private SharedPreferences.Editor editor;
-    private SharedPreferences.Editor editorh;
+    private SharedPreferences.Editor holidayEditor;
     private PushInfo pushInfo;
     private NotificationManager notificationManager;
     private String file_server;
     private Intent intent = null;
 
     public HolidayInfo getHolidayInfo() {
-        boolean isoff = mSharedPreferencesh.getBoolean("isOff", false);
-        String msg = mSharedPreferencesh.getString("msg", "");
+        boolean isoff = mHolidayPreferences.getBoolean("isOff", false);
+        String msg = mHolidayPreferences.getString("msg", "");
         HolidayInfo holidayInfo = new HolidayInfo();
         holidayInfo.setOff(isoff);
         holidayInfo.setMsg(msg);
@@ -40,15 +40,15 @@ public class UIApplication extends Application {
     }
 
     private void saveHolidayInfo(HolidayInfo holidayInfo) {
-        mSharedPreferencesh = this.getSharedPreferences("isHoliday", Context.MODE_PRIVATE);
-        editorh = mSharedPreferencesh.edit();
+        mHolidayPreferences = this.getSharedPreferences("isHoliday", Context.MODE_PRIVATE);
+        holidayEditor = mHolidayPreferences.edit();
         if (holidayInfo != null) {
 
-            editorh.putBoolean("isOff", holidayInfo.isOff());
-            editorh.putString("msg", holidayInfo.getMsg());
-            editorh.commit();
+            holidayEditor.putBoolean("isOff", holidayInfo.isOff());
+            holidayEditor.putString("msg", holidayInfo.getMsg());
+            holidayEditor.commit();
         } else {
-            editorh.clear().commit();
+            holidayEditor.clear().commit();
         }
     }
 
@@ -70,7 +70,7 @@ public class UIApplication extends Application {
         L.disableLogging();
         ImageLoader.getInstance().init(config);
         mSharedPreferences = this.getSharedPreferences("info_t", Context.MODE_PRIVATE);
-        mSharedPreferencesh = this.getSharedPreferences("isHoliday", Context.MODE_PRIVATE);
+        mHolidayPreferences = this.getSharedPreferences("isHoliday", Context.MODE_PRIVATE);
         editor = mSharedPreferences.edit();
 
 

@@ -55,7 +55,7 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         mUpdateUrl = intent.getStringExtra("updateUrl");
         createDirectory();
-        opneNotification();
+        openNotification();
         startDownLoad();
         // A restart after the system stopped the service gets the same intent again.
         return START_REDELIVER_INTENT;
@@ -78,11 +78,11 @@ public class UpdateService extends Service {
     }
 
     private void startDownLoad() {
-        updateRunnable ur = new updateRunnable();
+        UpdateRunnable ur = new UpdateRunnable();
         new Thread(ur).start();
     }
 
-    private void opneNotification() {
+    private void openNotification() {
 
         mUpdateNotificationManager = (NotificationManager) this
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
@@ -222,7 +222,7 @@ private Handler updateHandler = new Handler() {
 	}
 
 	
-	class updateRunnable implements Runnable {
+	class UpdateRunnable implements Runnable {
 
 		Message message = updateHandler.obtainMessage();
 

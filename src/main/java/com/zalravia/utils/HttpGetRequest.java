@@ -10,7 +10,7 @@ public class HttpGetRequest extends HttpPostRequest {
 	@Override
 	public int requestHttp(String url, String[] key, String[] value) {
 		try {
-			return open(withQuery(url, encode(key, value)), "GET", null, null, 10 * 1000, 20 * 1000);
+			return open(withQuery(url, encode(key, value)), "GET", null, null, CONNECT_TIMEOUT, READ_TIMEOUT);
 		} catch (IOException e) {
 			return 0;
 		}

@@ -49,7 +49,7 @@ public class HttpThread extends Thread{
 			} else {
 				res = httpPostRequest.uploadFileContent(files,params,url);
 			}
-			webContent = httpPostRequest.getWebContext();			
+			webContent = httpPostRequest.getWebContent();			
 		} else {
 			HttpGetRequest httpGetRequest = new HttpGetRequest();
 			if(!mIsImgs) {
@@ -59,7 +59,7 @@ public class HttpThread extends Thread{
 			} else {
 				res = httpGetRequest.uploadFileContent(files,params,url);
 			}
-			webContent = httpGetRequest.getWebContext();			
+			webContent = httpGetRequest.getWebContent();			
 		}
 		System.out.println("url:"+url);
 		Log.d("get response data", webContent + "");

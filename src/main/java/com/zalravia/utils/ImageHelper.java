@@ -290,7 +290,7 @@ public class ImageHelper {
      * @param path
      * @return
      */
-    public static Bitmap loadBitmpFromFile(String path)
+    public static Bitmap loadBitmapFromFile(String path)
     {
         Bitmap bmp=null;
         try {

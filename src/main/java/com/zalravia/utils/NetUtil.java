@@ -72,7 +72,7 @@ public class NetUtil {
 			msg.what = 0;
 		}
 		Bundle bundle = new Bundle();
-		bundle.putString("webContent", request.getWebContext());
+		bundle.putString("webContent", request.getWebContent());
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
@@ -89,7 +89,7 @@ public class NetUtil {
 		String url = context.getString(R.string.app_host) + context.getString(vo.requestUrl);
 		int code = request.requestHttp(url, params.keySet().toArray(new String[0]),
 				params.values().toArray(new String[0]));
-		return code == 200 ? request.getWebContext() : null;
+		return code == 200 ? request.getWebContent() : null;
 	}
 
 	private static Object parse(RequestVo vo, String json) {

@@ -111,9 +111,9 @@ public class QuestionParser extends BaseParser<QuestionInfo> {
 
                     JsonElement audiosJsonElement = jsonObject_item.get("audios");
                     if(audiosJsonElement != null && audiosJsonElement.getAsJsonArray().size() > 0){
-                        JsonArray md5JsonArray = audiosJsonElement.getAsJsonArray();
+                        JsonArray audiosJsonArray = audiosJsonElement.getAsJsonArray();
                         // Only the first audio entry is read; an empty audios array means no audio.
-                        JsonObject audiosJsonObject = md5JsonArray.get(0).getAsJsonObject();
+                        JsonObject audiosJsonObject = audiosJsonArray.get(0).getAsJsonObject();
 
                         String audioSrc = audiosJsonObject.get("src").getAsString();
                         String audioTime = audiosJsonObject.get("time").getAsString();
